@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class HwlRestApi {
 
-    public static final String HOST_ADDRESS = "http://203.0.113.10/";
+    public static final String HOST_ADDRESS = System.getProperty("hwl.host", "http://203.0.113.10/");
 
 
     private static final int MAX_RETRIES = 3;   /* Maximum number of retry attempts for each http request. */
