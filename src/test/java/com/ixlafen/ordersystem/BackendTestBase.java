@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +44,16 @@ public abstract class BackendTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** A product order of the default API base, as the backend holds it now. */
+    JsonObject backendOrder(int productOrderId) {
+        for (JsonElement order : backend.productOrders(RestBackend.BASES[0])) {
+            if (order.getAsJsonObject().get("product_order_id").getAsInt() == productOrderId) {
+                return order.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     static void idle() {

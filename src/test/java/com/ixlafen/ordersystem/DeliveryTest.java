@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 
@@ -30,8 +29,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import backend.RestBackend;
 
 /** Delivering: ScanProductDownFromCarActivity, and SignatureActivity for the receiver's signature. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,15 +85,6 @@ public class DeliveryTest extends BackendTestBase {
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
         return path;
-    }
-
-    private JsonObject backendOrder(int productOrderId) {
-        for (JsonElement order : backend.productOrders(RestBackend.BASES[0])) {
-            if (order.getAsJsonObject().get("product_order_id").getAsInt() == productOrderId) {
-                return order.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     @Test

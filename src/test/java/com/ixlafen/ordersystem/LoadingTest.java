@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -23,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import backend.RestBackend;
 
 /** Loading goods onto the vehicle: ScanProductUpToCarActivity. */
 public class LoadingTest extends BackendTestBase {
@@ -51,15 +46,6 @@ public class LoadingTest extends BackendTestBase {
                 + ((TextView) row.findViewById(R.id.tvProductOrderCode)).getText() + " "
                 + ((TextView) row.findViewById(R.id.tvWeight)).getText() + " "
                 + checkBox(activity, position).isChecked();
-    }
-
-    private Map<Integer, Integer> backendStatuses() {
-        Map<Integer, Integer> statuses = new HashMap<>();
-        for (JsonElement order : backend.productOrders(RestBackend.BASES[0])) {
-            statuses.put(order.getAsJsonObject().get("product_order_id").getAsInt(),
-                    order.getAsJsonObject().get("product_order_status").getAsInt());
-        }
-        return statuses;
     }
 
     @Test
@@ -138,9 +124,9 @@ public class LoadingTest extends BackendTestBase {
         checkBox(activity, 0).performClick();
         click(activity, R.id.save_btn);
         assertEquals(activity.getString(R.string.update_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(3), backendStatuses().get(101));
-        assertEquals(Integer.valueOf(1), backendStatuses().get(102));
-        assertEquals(Integer.valueOf(2), backendStatuses().get(103));
+        assertEquals(3, backendOrder(101).get("product_order_status").getAsInt());
+        assertEquals(1, backendOrder(102).get("product_order_status").getAsInt());
+        assertEquals(2, backendOrder(103).get("product_order_status").getAsInt());
 
         backend.stop();
         click(activity, R.id.save_btn);
