@@ -102,22 +102,15 @@ public class RestBackend {
         send(exchange, 401, null);
     }
 
-    /** orderInfo/tripInfo/{tripId}, orderInfo/hubInfo/{tripId} (that trip's hub), orderInfo/orderCode/{code} */
-    private void ordersOf(JsonObject data, String by, String value, HttpExchange exchange) throws IOException {
+    /** orderInfo/tripInfo/{tripId}, orderInfo/hubInfo/{hubId}, orderInfo/orderCode/{code} */
+    private void ordersOf(JsonObject data, String by, String wanted, HttpExchange exchange) throws IOException {
         String field;
-        String wanted = value;
         if (by.equals("tripInfo")) {
             field = "trip_id";
         } else if (by.equals("orderCode")) {
             field = "order_code";
         } else if (by.equals("hubInfo")) {
             field = "hub_id";
-            wanted = null;
-            for (JsonElement trip : data.getAsJsonArray("trips")) {
-                if (trip.getAsJsonObject().get("id").getAsString().equals(value)) {
-                    wanted = trip.getAsJsonObject().get("hub").getAsString();
-                }
-            }
         } else {
             send(exchange, 404, null);
             return;

@@ -51,7 +51,7 @@ public final class HwlRestApi {
             return handleHttpGet(getOrderInfoListByTripInfoUri + tripIdStr, 0);
         }
 
-        return handleHttpGet(getOrderInfoListByHubInfoUri + tripIdStr, 0);
+        return handleHttpGet(getOrderInfoListByHubInfoUri + hubIdStr, 0);
     }
 
     /**
