@@ -177,6 +177,10 @@ public class ScanProductDownFromCarActivity extends HwlBaseActivity {
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
+                // A screen recreated while the scanner was open has no integrator yet.
+                if (integrator == null) {
+                    integrator = new IntentIntegrator(this);
+                }
                 // Null contents means the scan was cancelled. The table and fields are left
                 // unchanged.
                 if (result.getContents() == null) {

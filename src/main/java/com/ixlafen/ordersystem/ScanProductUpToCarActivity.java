@@ -127,6 +127,10 @@ public class ScanProductUpToCarActivity extends HwlBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
+            // A screen recreated while the scanner was open has no integrator yet.
+            if (integrator == null) {
+                integrator = new IntentIntegrator(this);
+            }
 
             if (result.getContents() != null) {
                 boolean found = false;

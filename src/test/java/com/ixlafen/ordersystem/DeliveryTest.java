@@ -21,6 +21,7 @@ import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,17 @@ public class DeliveryTest extends BackendTestBase {
         assertEquals("ord-1002", text(activity, R.id.editTextOrderCode));
         assertEquals("Sam Someone", text(activity, R.id.editTextRecvName));
         assertEquals("4.00", text(activity, R.id.editTextTotalPrice));
+    }
+
+    @Test
+    public void looksUpACodeScannedWhileTheScreenWasRecreated() {
+        ActivityController<ScanProductDownFromCarActivity> screen = Robolectric.buildActivity(ScanProductDownFromCarActivity.class).setup();
+        click(screen.get(), R.id.scan_btn);
+        Intent scan = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Activity activity = screen.recreate().get();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "ord-1002"));
+        idle();
+        assertEquals("Sam Someone", text(activity, R.id.editTextRecvName));
     }
 
     @Test

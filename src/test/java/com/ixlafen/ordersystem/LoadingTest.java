@@ -19,6 +19,7 @@ import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,19 @@ public class LoadingTest extends BackendTestBase {
         assertTrue(checkBox(activity, 1).isChecked());
         assertEquals(2, ((ProductOrderInfo) checkBox(activity, 1).getTag()).getProductOrderStatus());
         assertFalse(checkBox(activity, 0).isChecked());
+    }
+
+    @Test
+    public void aScanAnsweredAfterTheScreenWasRecreatedScansOn() {
+        ActivityController<ScanProductUpToCarActivity> screen = Robolectric.buildActivity(ScanProductUpToCarActivity.class).setup();
+        idle();
+        click(screen.get(), R.id.scan_btn);
+        Intent scan = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Activity activity = screen.recreate().get();
+        idle();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "P-100-1"));
+        scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("P-100-1 " + activity.getString(R.string.barcode_found), scan.getStringExtra(Intents.Scan.PROMPT_MESSAGE));
     }
 
     @Test
