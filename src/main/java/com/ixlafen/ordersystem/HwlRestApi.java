@@ -174,6 +174,7 @@ public final class HwlRestApi {
                 while((line = reader.readLine()) != null) {
                     response.append(line);
                 }
+                reader.close();
             }
         }
         catch (IOException e) {
@@ -223,6 +224,7 @@ public final class HwlRestApi {
                 while((line = reader.readLine()) != null) {
                     response.append(line);
                 }
+                reader.close();
             }
         }
         catch (IOException e) {
@@ -269,6 +271,7 @@ public final class HwlRestApi {
                 while((line = reader.readLine()) != null) {
                     response.append(line);
                 }
+                reader.close();
             }
         }
         catch (IOException e) {

@@ -172,6 +172,6 @@ public class ProductOrderInfo implements Serializable {
         m_isSelected = selected;
         // Selecting moves status 1 to 2 and leaves any other status as it is. Deselecting does not
         // move it back, and repeated calls keep 2 as 2.
-        m_product_order_status = m_product_order_status == 1 ? 2 : m_product_order_status;
+        m_product_order_status = selected && m_product_order_status == 1 ? 2 : m_product_order_status;
     }
 }
