@@ -19,7 +19,7 @@ public class HwlBaseActivity extends AppCompatActivity {
 
     // Method to Persist String Value
     protected void setPersist(String key, String value) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         // Commit the edits!
@@ -29,7 +29,7 @@ public class HwlBaseActivity extends AppCompatActivity {
     // Method to retrieve String Value
     protected String getPersist(String key,
                                 String defaultString) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         return prefs.getString(key, defaultString);
     }
 

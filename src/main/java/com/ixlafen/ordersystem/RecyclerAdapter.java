@@ -1,5 +1,6 @@
 package com.ixlafen.ordersystem;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +48,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
             }else if (menu == 2) {
                 // Logout stores "0" under "login" in private mode. commit writes synchronously, so
                 // the value is saved before LoginActivity starts.
-                SharedPreferences prefs = v.getContext().getSharedPreferences("HwLPrefsFile", 0);
+                SharedPreferences prefs = v.getContext().getSharedPreferences(HwlBaseActivity.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("login", "0");
                 editor.commit();
