@@ -19,7 +19,7 @@ public class CacheManager {
 
     }
 
-    void setWebAccountId(WebAccountInfo webAccountInfo) {
+    void setWebAccountInfo(WebAccountInfo webAccountInfo) {
         m_WebAccountInfo = webAccountInfo;
     }
 

@@ -48,9 +48,9 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                ProductOrderInfo contact = (ProductOrderInfo) cb.getTag();
+                ProductOrderInfo productOrderInfo = (ProductOrderInfo) cb.getTag();
 
-                contact.setSelected(cb.isChecked());
+                productOrderInfo.setSelected(cb.isChecked());
                 m_productOrderInfoList.get(pos).setSelected(cb.isChecked());
                 m_productOrderInfoList.get(pos).setProductOrderStatus(cb.isChecked() ? 3 : 1);
             }

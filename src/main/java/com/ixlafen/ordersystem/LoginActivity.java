@@ -74,7 +74,7 @@ public class LoginActivity extends HwlBaseActivity {
         WebAccountInfo webAccountInfo = gson.fromJson(result, WebAccountInfo.class);
 
         //set to cache
-        CacheManager.getInstance(this).setWebAccountId(webAccountInfo);
+        CacheManager.getInstance(this).setWebAccountInfo(webAccountInfo);
 
         setPersist("login","1");
         Intent intent = new Intent(this, MenuActivity.class);
