@@ -115,18 +115,17 @@ public final class HwlRestApi {
                                                int reentryCount)
     {
         String response = null;
-        String requestURL = urlStr;
         String charset = "UTF-8";
-        File uploadFile1 = new File(fileFullPath);
+        File uploadFile = new File(fileFullPath);
 
 
         try {
-            MultipartUtility multipart = new MultipartUtility(requestURL, charset);
+            MultipartUtility multipart = new MultipartUtility(urlStr, charset);
 
             //put all parameters embedded into header together with image file
             multipart.addFormField("transporation_status_id", transporationStatusId);
             multipart.addFormField("receiver_remark", remark);
-            multipart.addFilePart("image", uploadFile1);
+            multipart.addFilePart("image", uploadFile);
 
             List<String> responseList = multipart.finish();
 

@@ -38,7 +38,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         public void onClick(View v) {
             // This may be NO_POSITION (-1) while a layout is pending. That matches no branch, so
             // the click is ignored.
-            Integer menu = getAdapterPosition();
+            int menu = getAdapterPosition();
             if (menu == 0) {
                 Intent intent = new Intent(v.getContext(), ScanProductUpToCarActivity.class);
                 v.getContext().startActivity(intent);

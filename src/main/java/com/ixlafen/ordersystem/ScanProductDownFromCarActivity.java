@@ -165,7 +165,7 @@ public class ScanProductDownFromCarActivity extends HwlBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, SignatureActivity.class);
-                ((Activity) activity).startActivityForResult(intent, SIGNATURE_PAD);
+                activity.startActivityForResult(intent, SIGNATURE_PAD);
             }
         });
 
